@@ -383,11 +383,11 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         // Back steps through the popup's history first, then closes the popup, then steps through
         // the main history. Only after that does it show an ad and leave.
         if (popupWindow.isShowing()) {
-            if (webViewPopup.canGoBackOrForward(-1)) {
+            if (webViewPopup.canGoBack()) {
                 webViewPopup.goBack();
             } else
                 popupWindow.dismiss();
-        } else if (webview.canGoBackOrForward(-1)) {
+        } else if (webview.canGoBack()) {
             webview.goBackOrForward(-1);
 
         } else {

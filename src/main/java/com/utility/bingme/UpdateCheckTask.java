@@ -112,8 +112,8 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 						Long lastAdSownAt = pref.getLong(PREF_ID + adID,
 								(long) 0);
 						// The interval is REMIND_EVERY_DAY * 24 * 60 * 60 * 1000 = 86,400,000 ms,
-						// one day. The time stored under PREF_ID + adID is read here but never
-						// written in this class, so it stays at 0 and this check always passes.
+						// one day, counted from the time stored under PREF_ID + adID when the
+						// message was last shown (0 before the first show).
 						if (System.currentTimeMillis() >= (lastAdSownAt + (REMIND_EVERY_DAY * 24 * 60 * 60 * 1000))) {
 							if (useTurkish) {
 								title = json.getString("titr");
@@ -173,6 +173,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 							} catch (Exception e) {
 							}
 							builder.create().show();
+							editor.putLong(PREF_ID + adID, System.currentTimeMillis()).apply();
 						}
 					}
 					break;
