@@ -69,6 +69,9 @@ public class UpdateCheckTest {
     public void olderVersionGetsTheUpdateDialogWhoseUpdateOpensTheLinkAndClosesTheApp()
             throws Exception {
         LanguageRedirectActivity activity = startAndCheck();
+        assertEquals("ca-app-pub-0000000000000000/1000000001", prefs.getString("pref_admob_id", null));
+        assertEquals("ca-app-pub-0000000000000000/1000000002",
+                prefs.getString("pref_admob_id_inter", null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update available", shadowOf(dialog).getTitle());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -77,14 +80,6 @@ public class UpdateCheckTest {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.utility.bingme"),
                 opened.getData());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void answeredAdUnitIdsAreStoredForTheNextStart() throws Exception {
-        startAndCheck();
-        assertEquals("ca-app-pub-0000000000000000/1000000001", prefs.getString("pref_admob_id", null));
-        assertEquals("ca-app-pub-0000000000000000/1000000002",
-                prefs.getString("pref_admob_id_inter", null));
     }
 
     @Test
