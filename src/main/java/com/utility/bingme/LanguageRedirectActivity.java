@@ -221,6 +221,10 @@ public class LanguageRedirectActivity extends AppCompatActivity {
             @Override
             public boolean onCreateWindow(final WebView view,
                                           boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                // resetPopup replaces the popup, so a popup still on screen is closed first.
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
                 resetPopup();
                 Log.e("new window","new window");
                 if (!popupWindow.isShowing()) {
@@ -459,6 +463,12 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         toggleFullScreen(sharedPref.getBoolean("fullscreen", false));
         // Re-checks the 8-hour window on every return to the screen.
         checkAdMob();
+    }
+
+    @Override
+    protected void onDestroy() {
+        popupWindow.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -84,6 +84,10 @@ public class WebViewTest {
         assertFalse(latestPopup().isShowing());
 
         newWindow();
+        PopupWindow shown = latestPopup();
+        newWindow();
+        assertFalse(shown.isShowing());
+        assertTrue(latestPopup().isShowing());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://m.badoo.com/", null);
         assertFalse(latestPopup().isShowing());
     }
