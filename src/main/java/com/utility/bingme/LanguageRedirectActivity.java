@@ -94,7 +94,7 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.yxjoflkwvjvq);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.pjeqXdrSpPI);
+        Toolbar myToolbar = findViewById(R.id.pjeqXdrSpPI);
         myToolbar.setTitle("");
         setSupportActionBar(myToolbar);
 
@@ -107,7 +107,7 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         } catch (Exception exception) {
         }
 
-        adLayout = (LinearLayout) findViewById(R.id.rBvrGRvymc);
+        adLayout = findViewById(R.id.rBvrGRvymc);
 
         // initAdMob must run first because it creates adViewAdmob and adRequest, which showAdMob
         // and checkAdMob use.
@@ -140,7 +140,7 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         // Re-applied in onResume, so a change made in the settings screen takes effect on return.
         toggleFullScreen(sharedPref.getBoolean("fullscreen", false));
 
-        webview = (WebView) findViewById(R.id.qISXzpLT);
+        webview = findViewById(R.id.qISXzpLT);
 
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
@@ -153,7 +153,7 @@ public class LanguageRedirectActivity extends AppCompatActivity {
         // The same fixed Safari user agent is set on the popup WebView; keep both strings alike.
         webview.getSettings().setUserAgentString( "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_5) AppleWebKit/601.6.17 (KHTML, like Gecko) Version/9.1.1 Safari/601.6.17" );
 
-        progressBar = (ProgressBar) findViewById(R.id.MAArivzaXNhFL);
+        progressBar = findViewById(R.id.MAArivzaXNhFL);
 
         // Installs the clients on webview, so it must run before the first load or restore.
         resetPopup();
@@ -179,9 +179,9 @@ public class LanguageRedirectActivity extends AppCompatActivity {
                 LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         View view = popupWindow.getContentView();
-        popupProgressBar = (ProgressBar) view.findViewById(R.id.rKelQYyD);
+        popupProgressBar = view.findViewById(R.id.rKelQYyD);
 
-        webViewPopup = (WebView) view.findViewById(R.id.LYwVShpvXrscI);
+        webViewPopup = view.findViewById(R.id.LYwVShpvXrscI);
         webViewPopup.setWebChromeClient(new WebChromeClient() {
 
             @Override

@@ -110,7 +110,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 					// last-shown time.
 					if (!pref.getBoolean(PREF_DONT_SHOW_AGAIN_ID + adID, false)) {
 						Long lastAdSownAt = pref.getLong(PREF_ID + adID,
-								(long) 0);
+								0);
 						// The interval is REMIND_EVERY_DAY * 24 * 60 * 60 * 1000 = 86,400,000 ms,
 						// one day, counted from the time stored under PREF_ID + adID when the
 						// message was last shown (0 before the first show).

@@ -22,7 +22,7 @@ class WebViewClientPopup extends WebViewClient {
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		WebView wv = (WebView) popupWindow.getContentView().findViewById(
+		WebView wv = popupWindow.getContentView().findViewById(
 				R.id.LYwVShpvXrscI);
 		wv.loadUrl(url);
 
