@@ -62,14 +62,14 @@ public class LanguageRedirectActivity extends AppCompatActivity {
     private AdPreferences adPreferences;
 
     /**
-     * Request code 1 matches FILECHOOSER_RESULTCODE. A cancelled pick or a missing intent still
+     * Answers the pick started by openFileChooser. A cancelled pick or a missing intent still
      * delivers null, so the page's pending upload always finishes. The callback is then cleared so
      * it is never answered twice.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == FILECHOOSER_RESULTCODE) {
             if (null == mUploadMessage) {
                 return;
             }
@@ -260,7 +260,7 @@ public class LanguageRedirectActivity extends AppCompatActivity {
     private void initAdMob() {
         adViewAdmob = new AdView(this);
         // Draws the ad view on a software layer on API 11 and up.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             adViewAdmob.setLayerType(AdView.LAYER_TYPE_SOFTWARE, null);
         }
         adViewAdmob.setAdSize(AdSize.SMART_BANNER);
