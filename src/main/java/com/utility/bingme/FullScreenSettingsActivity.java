@@ -65,9 +65,9 @@ public class FullScreenSettingsActivity extends PreferenceActivity {
 	 * Counts an app as installed only if it has a launchable activity.
 	 */
 	protected boolean isAppInstalled(String packageName) {
-		Intent mIntent = getPackageManager().getLaunchIntentForPackage(
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
 				packageName);
-		if (mIntent != null) {
+		if (launchIntent != null) {
 			return true;
 		} else {
 			return false;

@@ -102,8 +102,8 @@ public class LanguageRedirectActivity extends AppCompatActivity {
                 .getDefaultSharedPreferences(LanguageRedirectActivity.this);
         try {
             // Without extras, getExtras() returns null and the exception leaves isTR false.
-            Bundle e = getIntent().getExtras();
-            isTR = e.getBoolean("isTR");
+            Bundle extras = getIntent().getExtras();
+            isTR = extras.getBoolean("isTR");
         } catch (Exception exception) {
         }
 

@@ -109,12 +109,12 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 					// Keys are suffixed per ad id, so each message tracks its own dismissal and
 					// last-shown time.
 					if (!pref.getBoolean(PREF_DONT_SHOW_AGAIN_ID + adID, false)) {
-						Long lastAdSownAt = pref.getLong(PREF_ID + adID,
+						long lastAdShownAt = pref.getLong(PREF_ID + adID,
 								0);
 						// The interval is REMIND_EVERY_DAY * 24 * 60 * 60 * 1000 = 86,400,000 ms,
 						// one day, counted from the time stored under PREF_ID + adID when the
 						// message was last shown (0 before the first show).
-						if (System.currentTimeMillis() >= (lastAdSownAt + (REMIND_EVERY_DAY * 24 * 60 * 60 * 1000))) {
+						if (System.currentTimeMillis() >= (lastAdShownAt + (REMIND_EVERY_DAY * 24 * 60 * 60 * 1000))) {
 							if (useTurkish) {
 								title = json.getString("titr");
 							} else {
