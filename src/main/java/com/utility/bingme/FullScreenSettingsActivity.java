@@ -15,7 +15,6 @@ public class FullScreenSettingsActivity extends PreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getPreferenceManager();
 		sharedPref = android.preference.PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// Window flags are applied before the preference content is added, so the first layout

@@ -38,14 +38,13 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 		SharedPreferences pref = android.preference.PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean shouldConnect = false;
 		Calendar cNow = Calendar.getInstance();
 		Calendar cLastUpdated = Calendar.getInstance();
 		// A default of 0 places the last check at the epoch, so the first run always connects.
 		long lastCheckedAt = pref.getLong(PREF_LAST_CONNECTION, 0);
 		cLastUpdated.setTimeInMillis(lastCheckedAt);
 		// Connect at most once per calendar day
-		shouldConnect = (!(cNow.get(Calendar.YEAR) == cLastUpdated
+		boolean shouldConnect = (!(cNow.get(Calendar.YEAR) == cLastUpdated
 				.get(Calendar.YEAR) && cNow.get(Calendar.DAY_OF_YEAR) == cLastUpdated
 				.get(Calendar.DAY_OF_YEAR)));
 		if (shouldConnect) {
@@ -55,7 +54,6 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 			// This is set on the background thread and read later in onPostExecute for picking the
 			// localized fields.
 			useTurkish = isTurkishLanguage();
-			String response = null;
 			// Stays 0 if the package lookup fails.
 			int versionCode = 0;
 			try {
@@ -72,9 +70,8 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 			data.add(new BasicNameValuePair("ver", String.valueOf(versionCode)));
 			data.add(new BasicNameValuePair("lan", Locale.getDefault()
 					.getLanguage()));
-			response = new HttpRequestHelper().httpRunPost(
+			return new HttpRequestHelper().httpRunPost(
 					mContext.getString(R.string.str_link_to_updater), data);
-			return response;
 		}
 		// Null means no request was made, and onPostExecute then does nothing.
 		return null;
